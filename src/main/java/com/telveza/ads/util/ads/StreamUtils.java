@@ -53,7 +53,7 @@ public class StreamUtils {
 		}
 		finally
 		{
-			StreamHelper.closeQuietly(os);
+			closeQuietly(os);
 		}
 
 		return result;
