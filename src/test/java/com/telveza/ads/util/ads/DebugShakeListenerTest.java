@@ -46,14 +46,16 @@ public class DebugShakeListenerTest {
 		sensorManager.registerListener(new DebugShakeListener(activity), accelerometer, SensorManager.SENSOR_DELAY_UI);
 	}
 
-	private void spike() {
-		for (float z : new float[] {30f, SensorManager.GRAVITY_EARTH}) {
-			shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, z}).build());
+	private void shake(int spikes) {
+		for (int i = 0; i < spikes; i++) {
+			for (float z : new float[] {30f, SensorManager.GRAVITY_EARTH}) {
+				shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, z}).build());
+			}
 		}
 	}
 
 	private void answer(String password, int button) {
-		spike();
+		shake(2);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Debug mode", shadowOf(dialog).getTitle());
@@ -65,7 +67,7 @@ public class DebugShakeListenerTest {
 	@Test
 	public void twoSpikesOpenDialogThatSwitchesDebugWithMarker() {
 		register();
-		spike();
+		shake(1);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		answer("wrong", AlertDialog.BUTTON_POSITIVE);
