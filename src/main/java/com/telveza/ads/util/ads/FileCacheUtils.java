@@ -169,8 +169,6 @@ public class FileCacheUtils {
 			}
 			catch (Exception e) {
 				Log.e(logTag, "Unable to load file " + fileName);
-				// the result handler decides by whether the file exists
-				filePath = fileName;
 			} finally {
 				try {
 					if (output != null) output.close();

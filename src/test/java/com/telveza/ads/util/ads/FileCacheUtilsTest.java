@@ -17,8 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,6 +94,20 @@ public class FileCacheUtilsTest {
 		assertEquals("ok a.txt", download("a.txt", base + "a.txt"));
 		assertEquals("from server", cached("a.txt"));
 		assertEquals("fail null", download("missing.txt", base + "missing.txt"));
+	}
+
+	@Test
+	public void bodyCutShortIsFailure() throws Exception {
+		final ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket s = socket; Socket client = s.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+				String line;
+				while ((line = request.readLine()) != null && !line.isEmpty()) { }
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n100\r\n0123456789ab".getBytes());
+			} catch (IOException ignored) { }
+		}).start();
+		assertEquals("fail null", download("b.txt", "http://127.0.0.1:" + socket.getLocalPort() + "/b.txt"));
 	}
 
 	@Test
