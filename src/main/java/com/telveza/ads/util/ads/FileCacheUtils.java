@@ -56,19 +56,19 @@ public class FileCacheUtils {
             if (what == null) {
 				mContext.deleteFile(file);
 			} else {
-				ObjectOutputStream fos = new ObjectOutputStream(mContext.openFileOutput(file, Context.MODE_PRIVATE));
-                fos.writeObject(what);
-				fos.close();
+				try (ObjectOutputStream fos = new ObjectOutputStream(mContext.openFileOutput(file, Context.MODE_PRIVATE))) {
+					fos.writeObject(what);
+				}
 			}
 		} catch (IOException e) {
+			mContext.deleteFile(file);
 			D.debug(logTag, Log.getStackTraceString(e));
 		}
 	}
 
 	public static synchronized Object loadObject(String fileName, Context mContext) {
 		String file = cachePrefix + fileName;
-		try {
-			ObjectInputStream fis = new ObjectInputStream(mContext.openFileInput(file));
+		try (ObjectInputStream fis = new ObjectInputStream(mContext.openFileInput(file))) {
 			return fis.readObject();
 		} catch (IOException | ClassNotFoundException e) {
 			Log.w(logTag, e.getMessage());
@@ -174,6 +174,7 @@ public class FileCacheUtils {
 					if (output != null) output.close();
 					if (input != null) input.close();
 				} catch (IOException ignore) { }
+				if (filePath == null && output != null) new File(getCacheDirectory(context) + "/" + fileName).delete();
 
 				if (connection != null) {
 					connection.disconnect();

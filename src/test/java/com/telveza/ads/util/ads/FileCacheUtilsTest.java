@@ -1,6 +1,7 @@
 package com.telveza.ads.util.ads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,7 @@ public class FileCacheUtilsTest {
 			} catch (IOException ignored) { }
 		}).start();
 		assertEquals("fail null", download("b.txt", "http://127.0.0.1:" + socket.getLocalPort() + "/b.txt"));
+		assertFalse(FileCacheUtils.isCached("b.txt", context));
 	}
 
 	@Test
