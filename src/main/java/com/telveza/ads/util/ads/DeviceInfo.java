@@ -101,8 +101,7 @@ public class DeviceInfo {
 			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			String networkOperator = telephonyManager.getNetworkOperator();
 			if (networkOperator != null && networkOperator.length() > 0) {
-				String mcc = networkOperator.substring(0, 3);
-				return mcc;
+				return networkOperator.substring(0, 3);
 
 			}
 		} catch (Exception e) {
