@@ -108,8 +108,8 @@ public class FileCacheUtils {
 		return new File(getCacheDirectory(c) + "/" + file).exists();
 	}
 
-	public static synchronized void downloadFile(String file, String url, Context c, FileLoadListener h) {
-		(new DownloadTask(c, h, file, url)).start();
+	public static synchronized void downloadFile(String file, String url, Context c, FileLoadListener listener) {
+		new DownloadTask(c, listener, file, url).start();
 	}
 
 	public static synchronized File getCachedFile(String file, Context c) {
@@ -148,10 +148,9 @@ public class FileCacheUtils {
 				input = ResourceResolver.getInstance().openResource(fileName);
 
 				if (input == null) {
-					URL url1 = new URL(url);
-					connection = (HttpURLConnection) url1.openConnection();
+					connection = (HttpURLConnection) new URL(url).openConnection();
 					connection.connect();
-					if (!(connection.getResponseCode() == HttpURLConnection.HTTP_OK))
+					if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 						return null;
 					input = connection.getInputStream();
 				}
